@@ -99,7 +99,7 @@ public class SignupActivity extends AppCompatActivity {
 
             if (!firstName.getText().toString().isEmpty()) {
                 if (!lastName.getText().toString().isEmpty()) {
-                    if (mobileNo.getText().toString().isEmpty() && (validateEmail() || validEmaiId)) {
+                    if (mobileNo.getText().toString().isEmpty() && !(validateEmail() && validEmaiId)) {
                         Snackbar.make(rootView, "Please enter mobile or email id number", Snackbar.LENGTH_SHORT).show();
                     } else if (!city.getText().toString().isEmpty()) {
                         Log.d("data@@", emailId.getText().toString() + mobileNo.getText().toString());
