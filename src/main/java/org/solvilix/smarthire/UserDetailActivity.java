@@ -143,7 +143,6 @@ public class UserDetailActivity extends AppCompatActivity {
     void getHospitalUnitList(String hospitalName) {
         final Snackbar register = Snackbar.make(rootView, "Getting unit name...", Snackbar.LENGTH_INDEFINITE);
         register.show();
-        hospitalUnit.clear();
         StringRequest strReq = new StringRequest(Request.Method.GET, Utils.hospitalUnit + hospitalName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -153,6 +152,7 @@ public class UserDetailActivity extends AppCompatActivity {
 
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray hospitalUnitArray = jsonObject.getJSONArray("hospitalunit");
+                    hospitalUnit.clear();
                     for (int k = 0; k < hospitalUnitArray.length(); k++)
                         hospitalUnit.add(hospitalUnitArray.getString(k));
 
@@ -179,7 +179,6 @@ public class UserDetailActivity extends AppCompatActivity {
 
         final Snackbar register = Snackbar.make(rootView, "Getting Job Role...", Snackbar.LENGTH_INDEFINITE);
         register.show();
-        jobRoles.clear();
         StringRequest strReq = new StringRequest(Request.Method.GET, Utils.jobRole + hospitalName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -188,6 +187,7 @@ public class UserDetailActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jobRolesArray = jsonObject.getJSONArray("jobrole");
+                    jobRoles.clear();
                     for (int k = 0; k < jobRolesArray.length(); k++)
                         jobRoles.add(jobRolesArray.getString(k));
 
