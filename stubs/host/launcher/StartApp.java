@@ -68,8 +68,9 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
+            CharSequence hint = text.getHint() != null ? text.getHint() : view.createAccessibilityNodeInfo().getHintText();
             System.out.println(indent + view.getClass().getSimpleName() + ": "
-                    + (text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
+                    + (text.getText().length() > 0 ? text.getText() : "[" + hint + "]"));
         } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) view;
             StringBuilder items = new StringBuilder();
