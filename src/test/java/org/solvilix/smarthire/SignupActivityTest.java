@@ -59,10 +59,10 @@ public class SignupActivityTest {
     @Test
     public void eachMissingFieldShowsItsMessageAndSendsNothing() throws Exception {
         String[][] cases = {
+                {"Meera", "Nair", "", "Kochi", "Please enter mobile or email id number"},
                 {"", "Nair", "9811122233", "Kochi", "Please enter first name"},
                 {"Meera", "", "9811122233", "Kochi", "Please enter last name"},
                 {"Meera", "Nair", "9811122233", "", "Please enter your city"},
-                {"Meera", "Nair", "", "Kochi", "Please enter mobile or email id number"},
         };
         for (String[] form : cases) {
             String email = "unsent" + System.nanoTime() + "@example.org";
