@@ -36,21 +36,25 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    /** Starts the backend stand-in and launches the app's MAIN/LAUNCHER activity, as a launcher does. */
+    public static Activity launch() throws Exception {
         BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ActivityInfo info = context.getPackageManager().resolveActivity(launch, 0).activityInfo;
         launch.setClassName(info.packageName, info.name);
-        Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), launch)
-                .setup().get();
+        return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), launch).setup().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
         for (int i = 0; i < 100; i++) { // lets the first requests to the backend come back
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(20);
         }
-        System.out.println("Screen: " + info.name);
+        System.out.println("Screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
 
         View screen = activity.getWindow().getDecorView();

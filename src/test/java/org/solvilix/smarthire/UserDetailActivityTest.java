@@ -9,9 +9,7 @@ import android.widget.Spinner;
 
 import backend.BackendServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,24 +36,16 @@ public class UserDetailActivityTest {
         Screens.waitFor(() -> jobRoles.getAdapter() != null && units.getAdapter() != null);
     }
 
-    private static List<Object> items(Spinner spinner) {
-        List<Object> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            items.add(spinner.getAdapter().getItem(i));
-        }
-        return items;
-    }
-
     @Test
     public void choosingAHospitalLoadsItsUnitsAndJobRoles() throws Exception {
-        assertEquals(Arrays.asList("City General Hospital", "St Mary Hospital"), items(hospitals));
-        assertEquals(Arrays.asList("Cardiology", "Emergency"), items(units));
-        assertEquals(Arrays.asList("Staff Nurse", "Ward Manager"), items(jobRoles));
+        assertEquals(Arrays.asList("City General Hospital", "St Mary Hospital"), Screens.items(hospitals));
+        assertEquals(Arrays.asList("Cardiology", "Emergency"), Screens.items(units));
+        assertEquals(Arrays.asList("Staff Nurse", "Ward Manager"), Screens.items(jobRoles));
 
         hospitals.setSelection(1);
         Screens.waitFor(() -> units.getAdapter().getCount() == 3 && jobRoles.getAdapter().getCount() == 2
                 && "Midwife".equals(jobRoles.getAdapter().getItem(0)));
-        assertEquals(Arrays.asList("Maternity", "Paediatrics", "Oncology"), items(units));
+        assertEquals(Arrays.asList("Maternity", "Paediatrics", "Oncology"), Screens.items(units));
     }
 
     @Test
