@@ -17,7 +17,7 @@ public final class AccountKit {
 
     public static void getCurrentAccount(AccountKitCallback<Account> callback) {
         if (currentAccount == null) {
-            callback.onError(new AccountKitError("No account is logged in"));
+            callback.onError(new AccountKitError());
         } else {
             callback.onSuccess(currentAccount);
         }

@@ -5,14 +5,4 @@
 package com.facebook.accountkit;
 
 public class AccountKitError {
-    private final String message;
-
-    public AccountKitError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

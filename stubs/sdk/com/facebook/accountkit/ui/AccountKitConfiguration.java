@@ -7,14 +7,10 @@ package com.facebook.accountkit.ui;
 import java.io.Serializable;
 
 public class AccountKitConfiguration implements Serializable {
-    private final LoginType loginType;
-    private final AccountKitActivity.ResponseType responseType;
     private final SkinManager uiManager;
 
-    private AccountKitConfiguration(AccountKitConfigurationBuilder builder) {
-        loginType = builder.loginType;
-        responseType = builder.responseType;
-        uiManager = builder.uiManager;
+    private AccountKitConfiguration(SkinManager uiManager) {
+        this.uiManager = uiManager;
     }
 
     SkinManager getUIManager() {
@@ -22,13 +18,10 @@ public class AccountKitConfiguration implements Serializable {
     }
 
     public static class AccountKitConfigurationBuilder {
-        private final LoginType loginType;
-        private final AccountKitActivity.ResponseType responseType;
         private SkinManager uiManager;
 
+        /** The stand-in signs in by phone and answers with a token, whatever is asked. */
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-            this.loginType = loginType;
-            this.responseType = responseType;
         }
 
         public AccountKitConfigurationBuilder setUIManager(SkinManager uiManager) {
@@ -37,7 +30,7 @@ public class AccountKitConfiguration implements Serializable {
         }
 
         public AccountKitConfiguration build() {
-            return new AccountKitConfiguration(this);
+            return new AccountKitConfiguration(uiManager);
         }
     }
 }

@@ -11,11 +11,9 @@ public class SkinManager implements Serializable {
         CONTEMPORARY
     }
 
-    private final Skin skin;
     private final int primaryColor;
 
     public SkinManager(Skin skin, int primaryColor) {
-        this.skin = skin;
         this.primaryColor = primaryColor;
     }
 
