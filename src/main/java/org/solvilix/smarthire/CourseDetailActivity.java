@@ -153,6 +153,7 @@ public class CourseDetailActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Snackbar.make(rootView, "Unable to get quiz", Snackbar.LENGTH_SHORT).show();
                         }
                     }
 
@@ -160,7 +161,8 @@ public class CourseDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError e) {
                 VolleyLog.d(TAG, "Error: " + e.getMessage());
-
+                snackbar.dismiss();
+                Snackbar.make(rootView, "Unable to get quiz", Snackbar.LENGTH_SHORT).show();
             }
         });
         AppController.getInstance().addToRequestQueue(stringRequest,tag_course_detai);

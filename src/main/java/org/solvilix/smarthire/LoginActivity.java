@@ -114,6 +114,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Snackbar.make(rootView,"Unable to login User",Snackbar.LENGTH_SHORT).show();
                         }
                     }
 

@@ -166,6 +166,7 @@ public class MobileNoLoginActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(rootView,"Error...", Snackbar.LENGTH_SHORT).show();
                 }
 
                 snackbar.dismiss();

@@ -87,7 +87,7 @@ public class NavigationdrawerActivity extends AppCompatActivity {
         password = prefs.getString("user!@#password", null);
 
 
-        String postData = "username=" + userName + "&password=" + password;
+        String postData = "username=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
 
         webView.postUrl("https://portal.example/login/", EncodingUtils.getBytes(postData, "base64"));
 
@@ -172,9 +172,12 @@ public class NavigationdrawerActivity extends AppCompatActivity {
                         setAdapter(Allcourses_arrayList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(recyclerView, "Unable to get topics", Snackbar.LENGTH_SHORT).show();
                     }
                 }, error -> {
             VolleyLog.d(TAG, "Error: " + error.getMessage());
+            snackbar.dismiss();
+            Snackbar.make(recyclerView, "Unable to get topics", Snackbar.LENGTH_SHORT).show();
         });
 
         AppController.getInstance().addToRequestQueue(allCoursesRequest, tag_allcourse_req);

@@ -128,6 +128,7 @@ public class QuizActivityWebView extends AppCompatActivity {
                     .make(rootLayout, "Want to exit quiz ", Snackbar.LENGTH_LONG)
                     .setAction("YES", view -> {
                         Utils.refreshQuizlist=true;
+                        progressDialog.dismiss();
                         finish();
                     });
 

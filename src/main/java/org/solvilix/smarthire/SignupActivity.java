@@ -1,6 +1,7 @@
 package org.solvilix.smarthire;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
@@ -95,12 +96,14 @@ public class SignupActivity extends AppCompatActivity {
 
         signUpButton.setOnClickListener(view -> {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            Log.d("spinner@@@", organizationListSpinner.getSelectedItem().toString());
+            Log.d("spinner@@@", String.valueOf(organizationListSpinner.getSelectedItem()));
 
             if (!firstName.getText().toString().isEmpty()) {
                 if (!lastName.getText().toString().isEmpty()) {
                     if (mobileNo.getText().toString().isEmpty() && !(validateEmail() && validEmaiId)) {
                         Snackbar.make(rootView, "Please enter mobile or email id number", Snackbar.LENGTH_SHORT).show();
+                    } else if (organizationListSpinner.getSelectedItem() == null) {
+                        Snackbar.make(rootView, "Please select your organisation", Snackbar.LENGTH_SHORT).show();
                     } else if (!city.getText().toString().isEmpty()) {
                         Log.d("data@@", emailId.getText().toString() + mobileNo.getText().toString());
                         signUpApiCall(firstName.getText().toString(), lastName.getText().toString(), emailId.getText().toString(),
@@ -115,7 +118,7 @@ public class SignupActivity extends AppCompatActivity {
                 Snackbar.make(rootView, "Please enter first name", Snackbar.LENGTH_SHORT).show();
             }
             Log.d("values@@@", firstName.getText().toString() + lastName.getText().toString() + emailId.getText().toString() +
-                    mobileNo.getText().toString() + city.getText().toString()+organizationListSpinner.getSelectedItem().toString());
+                    mobileNo.getText().toString() + city.getText().toString()+organizationListSpinner.getSelectedItem());
         });
 
 
@@ -125,7 +128,7 @@ public class SignupActivity extends AppCompatActivity {
     private boolean validateEmail() {
         String email = emailId.getText().toString().trim();
 
-        if (email.isEmpty() || (!isValidEmail(email) && validEmaiId)) {
+        if (email.isEmpty() || !isValidEmail(email)) {
             emailLayout.setError("Please enter valid email");
             requestFocus(emailId);
             return false;
@@ -183,7 +186,7 @@ public class SignupActivity extends AppCompatActivity {
     void emailIdCheck(String emailAdd) {
 
         StringRequest emailCheck_req = new StringRequest(Request.Method.GET,
-                Utils.emailIdCheck + emailAdd, (Response.Listener<String>) response -> {
+                Utils.emailIdCheck + Uri.encode(emailAdd), (Response.Listener<String>) response -> {
             Log.d(TAG, response.toString());
             try {
 

@@ -97,7 +97,9 @@ public class UserDetailActivity extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!fullName.getText().toString().equals(""))
+                if (hospitalSpinner.getSelectedItem() == null || hospitalUnitSpinner.getSelectedItem() == null || jobRolesSpinner.getSelectedItem() == null)
+                    Snackbar.make(rootView,"Please select your hospital, unit and job role",Snackbar.LENGTH_SHORT).show();
+                else if(!fullName.getText().toString().equals(""))
                 updateUserData(uid, uidType, fullName.getText().toString(), hospitalSpinner.getSelectedItem().toString(), hospitalUnitSpinner.getSelectedItem().toString(), jobRolesSpinner.getSelectedItem().toString());
                 else{
                     Snackbar.make(rootView,"Please enter your full name",Snackbar.LENGTH_SHORT).show();
@@ -134,7 +136,8 @@ public class UserDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-
+                register.dismiss();
+                Snackbar.make(rootView, "Unable to get hospital Names", Snackbar.LENGTH_SHORT).show();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, tag_user_detail);
@@ -169,7 +172,7 @@ public class UserDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-
+                register.dismiss();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, tag_user_detail);
@@ -202,7 +205,7 @@ public class UserDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-
+                register.dismiss();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, tag_user_detail);
@@ -259,9 +262,12 @@ public class UserDetailActivity extends AppCompatActivity {
                         Intent registerIntent = new Intent(UserDetailActivity.this, NavigationdrawerActivity.class);
                         startActivity(registerIntent);
                         finish();
+                    } else {
+                        Snackbar.make(rootView, "Error...", Snackbar.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(rootView, "Error...", Snackbar.LENGTH_SHORT).show();
                 }
                 register.dismiss();
             }

@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.solvilix.smarthire.adapter.CourseDetailAdapter;
+import org.solvilix.smarthire.model.QuizIndex;
+import org.solvilix.smarthire.model.QuizModules;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -73,6 +81,27 @@ public class CourseDetailActivityTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedQuizRequestSaysSo() throws Exception {
+        Screens.withBackendDown(() -> Screens.waitForSnackbar(
+                Robolectric.buildActivity(CourseDetailActivity.class, activity.getIntent()).setup().get(),
+                "Unable to get quiz"));
+    }
+
+    @Test
+    public void theStickyListAdapterShowsEachRowsOwnModule() {
+        List<QuizIndex> rows = new ArrayList<>();
+        for (String name : new String[] {"Hand Hygiene Basics", "Autoclave Practice"}) {
+            QuizModules module = new QuizModules();
+            module.setModuleName(name);
+            QuizIndex row = new QuizIndex();
+            row.setSubItems(Collections.singletonList(module));
+            rows.add(row);
+        }
+        View row = new CourseDetailAdapter(activity, rows).getView(1, null, new FrameLayout(activity));
+        assertEquals("Autoclave Practice", text(row, R.id.quizName));
     }
 
     @Test

@@ -52,6 +52,12 @@ public class NavigationdrawerActivityTest {
     }
 
     @Test
+    public void aFailedCourseRequestSaysSo() throws Exception {
+        Screens.withBackendDown(() -> Screens.waitForSnackbar(
+                Robolectric.setupActivity(NavigationdrawerActivity.class), "Unable to get topics"));
+    }
+
+    @Test
     public void tappingACourseOpensItsQuizzes() throws Exception {
         View card = grid.getChildAt(1);
         float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;

@@ -43,6 +43,21 @@ final class Screens {
         fail("the screen did not get there in time");
     }
 
+    /** Runs the steps with the backend out of reach, so that each request fails, then reaches it again. */
+    static void withBackendDown(Steps steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
     static void waitForSnackbar(Activity activity, String text) throws InterruptedException {
         waitFor(() -> shows(activity.getWindow().getDecorView(), text));
     }

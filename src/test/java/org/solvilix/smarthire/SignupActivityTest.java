@@ -87,13 +87,29 @@ public class SignupActivityTest {
     }
 
     @Test
-    public void typingATakenEmailShowsItOnTheFieldAndAFreeOneClearsIt() throws Exception {
+    public void typingABadlyFormedOrTakenEmailShowsItOnTheFieldAndAFreeOneClearsIt() throws Exception {
         TextInputLayout emailLayout = activity.findViewById(R.id.emailid_layout);
+        Screens.type(activity, R.id.email_id, "asha");
+        assertEquals("Please enter valid email", String.valueOf(emailLayout.getError()));
+
         Screens.type(activity, R.id.email_id, "asha@example.org");
         Screens.waitFor(() -> "Email id already exist".equals(String.valueOf(emailLayout.getError())));
 
         Screens.type(activity, R.id.email_id, "free" + System.nanoTime() + "@example.org");
         Screens.waitFor(() -> emailLayout.getError() == null);
+    }
+
+    @Test
+    public void withoutTheOrganisationsSignUpAsksForOneAndSendsNothing() throws Exception {
+        Screens.withBackendDown(() -> {
+            activity = Robolectric.setupActivity(SignupActivity.class);
+            Screens.waitForSnackbar(activity, "Unable to get org list");
+        });
+        fill("Meera", "Nair", "", "9811122233", "Kochi");
+        Screens.click(activity, R.id.signup_button);
+
+        Screens.waitForSnackbar(activity, "Please select your organisation");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

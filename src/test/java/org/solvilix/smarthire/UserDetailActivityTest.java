@@ -69,4 +69,17 @@ public class UserDetailActivityTest {
         Screens.waitForSnackbar(activity, "Please enter your full name");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void withoutTheHospitalListsSubmitAsksForThemAndSendsNothing() throws Exception {
+        Screens.withBackendDown(() -> {
+            activity = Robolectric.buildActivity(UserDetailActivity.class, activity.getIntent()).setup().get();
+            Screens.waitForSnackbar(activity, "Unable to get hospital Names");
+        });
+        Screens.type(activity, R.id.fullname_tv, "Lakshmi Pillai");
+        Screens.click(activity, R.id.submit_btn);
+
+        Screens.waitForSnackbar(activity, "Please select your hospital, unit and job role");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -74,17 +74,17 @@ public class CourseDetailAdapter extends BaseAdapter implements StickyListHeader
             holder = (ViewHolder) rowView.getTag();
         }
 
-        holder.quizName.setText(courseDetails.get(position).getSubItems().get(position).getModuleName());
-        holder.noOfQns.setText("No. Of Questions: " + courseDetails.get(position).getSubItems().get(position).getQuestionCount());
+        holder.quizName.setText(courseDetails.get(position).getSubItems().get(0).getModuleName());
+        holder.noOfQns.setText("No. Of Questions: " + courseDetails.get(position).getSubItems().get(0).getQuestionCount());
         // The time limit is divided by 60 to show minutes, so 1800 gives "30Mins".
-        holder.timeLimit.setText("Time Limit:  " + courseDetails.get(position).getSubItems().get(position).getTimeLimit()/60 +"Mins");
+        holder.timeLimit.setText("Time Limit:  " + courseDetails.get(position).getSubItems().get(0).getTimeLimit()/60 +"Mins");
         // The listeners are set on every call and replace those left from a recycled row. Checks
         // run in order: non-empty availability text is shown and nothing opens; otherwise a zero
         // question count shows a notice; otherwise the quiz opens in QuizActivityWebView.
         holder.cardView.setOnClickListener(v -> {
-            if (courseDetails.get(position).getSubItems().get(position).getAvilableInfo().isEmpty()) {
+            if (courseDetails.get(position).getSubItems().get(0).getAvilableInfo().isEmpty()) {
 
-                if (courseDetails.get(position).getSubItems().get(position).getQuestionCount() == 0) {
+                if (courseDetails.get(position).getSubItems().get(0).getQuestionCount() == 0) {
                     Snackbar.make(holder.cardView.getRootView(),
                                     "No Question available there"
                                     , Snackbar.LENGTH_LONG)
@@ -93,13 +93,13 @@ public class CourseDetailAdapter extends BaseAdapter implements StickyListHeader
                     Intent intent = new Intent(mContext.getApplicationContext(), QuizActivityWebView.class);
                     // These webUrl and quizName extra keys are the same ones QuizInnerAdapter
                     // sends.
-                    intent.putExtra("webUrl", courseDetails.get(position).getSubItems().get(position).getModuleUrl());
-                    intent.putExtra("quizName", courseDetails.get(position).getSubItems().get(position).getModuleName());
+                    intent.putExtra("webUrl", courseDetails.get(position).getSubItems().get(0).getModuleUrl());
+                    intent.putExtra("quizName", courseDetails.get(position).getSubItems().get(0).getModuleName());
                     mContext.startActivity(intent);
                 }
             } else {
                 Snackbar.make(holder.cardView.getRootView(),
-                                courseDetails.get(position).getSubItems().get(position).getAvilableInfo()
+                                courseDetails.get(position).getSubItems().get(0).getAvilableInfo()
                                 , Snackbar.LENGTH_LONG)
                         .show();
             }
@@ -107,22 +107,22 @@ public class CourseDetailAdapter extends BaseAdapter implements StickyListHeader
 
         // The button repeats the card's click logic, so a change to one must be made to the other.
         holder.startQuiz.setOnClickListener(v -> {
-            if (courseDetails.get(position).getSubItems().get(position).getAvilableInfo().isEmpty()) {
+            if (courseDetails.get(position).getSubItems().get(0).getAvilableInfo().isEmpty()) {
 
-                if (courseDetails.get(position).getSubItems().get(position).getQuestionCount() == 0) {
+                if (courseDetails.get(position).getSubItems().get(0).getQuestionCount() == 0) {
                     Snackbar.make(holder.cardView.getRootView(),
                                     "No Question available there"
                                     , Snackbar.LENGTH_LONG)
                             .show();
                 } else {
                     Intent intent = new Intent(mContext.getApplicationContext(), QuizActivityWebView.class);
-                    intent.putExtra("webUrl", courseDetails.get(position).getSubItems().get(position).getModuleUrl());
-                    intent.putExtra("quizName", courseDetails.get(position).getSubItems().get(position).getModuleName());
+                    intent.putExtra("webUrl", courseDetails.get(position).getSubItems().get(0).getModuleUrl());
+                    intent.putExtra("quizName", courseDetails.get(position).getSubItems().get(0).getModuleName());
                     mContext.startActivity(intent);
                 }
             } else {
                 Snackbar.make(holder.cardView.getRootView(),
-                                courseDetails.get(position).getSubItems().get(position).getAvilableInfo()
+                                courseDetails.get(position).getSubItems().get(0).getAvilableInfo()
                                 , Snackbar.LENGTH_LONG)
                         .show();
             }
