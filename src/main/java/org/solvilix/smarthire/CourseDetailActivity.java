@@ -65,17 +65,17 @@ public class CourseDetailActivity extends AppCompatActivity {
             wsToken = extras.getString("wsToken");
         }
 
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
-        parrentRecyclerView = (RecyclerView) findViewById(R.id.parrent_recyclerview);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarImage = (ImageView) findViewById(R.id.imageViewplaces);
+        rootView = findViewById(R.id.rootView);
+        parrentRecyclerView = findViewById(R.id.parrent_recyclerview);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarImage = findViewById(R.id.imageViewplaces);
 
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tittle = (TextView) findViewById(R.id.course_content_title);
+        tittle = findViewById(R.id.course_content_title);
         tittle.setText(courseName);
 
         Glide.with(this).load(courseImageUrl).into(toolbarImage);

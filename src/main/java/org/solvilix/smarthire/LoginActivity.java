@@ -43,11 +43,11 @@ public class LoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_login);
 
-        userName = (EditText) findViewById(R.id.login_id_edit_text);
-        password = (EditText) findViewById(R.id.login_password_edit_text);
-        loginButton = (FloatingActionButton) findViewById(R.id.login_button);
-        signUp = (TextView)findViewById(R.id.sign_up);
-        rootView = (ScrollView) findViewById(R.id.rootView);
+        userName = findViewById(R.id.login_id_edit_text);
+        password = findViewById(R.id.login_password_edit_text);
+        loginButton = findViewById(R.id.login_button);
+        signUp = findViewById(R.id.sign_up);
+        rootView = findViewById(R.id.rootView);
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

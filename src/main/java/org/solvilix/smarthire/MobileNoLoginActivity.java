@@ -61,8 +61,8 @@ public class MobileNoLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fb_number_login);
 
-        loginViaNumber = (Button) findViewById(R.id.signin_with_mob);
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
+        loginViaNumber = findViewById(R.id.signin_with_mob);
+        rootView = findViewById(R.id.rootView);
         callbackManager = CallbackManager.Factory.create();
 
         loginViaNumber.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class MobileNoLoginActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            final AccountKitLoginResult loginResult = (AccountKitLoginResult) data.getParcelableExtra("account_kit_log_in_result");
+            final AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
 
             if (loginResult.getError() == null) {
                 if (loginResult.wasCancelled()) {

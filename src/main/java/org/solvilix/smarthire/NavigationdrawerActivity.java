@@ -29,7 +29,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 
@@ -69,12 +68,12 @@ public class NavigationdrawerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigationdrawer);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        webView = (WebView) findViewById(R.id.webView1);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        webView = findViewById(R.id.webView1);
 
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -140,8 +139,8 @@ public class NavigationdrawerActivity extends AppCompatActivity {
     private void initView() {
         homeScreenView = findViewById(R.id.home_screen);
 
-        rootLayout = (LinearLayout) homeScreenView.findViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) homeScreenView.findViewById(R.id.recycler_view);
+        rootLayout = homeScreenView.findViewById(R.id.rootLayout);
+        recyclerView = homeScreenView.findViewById(R.id.recycler_view);
     }
 
     void getAllCourses(String getUrlToken) {
@@ -149,7 +148,7 @@ public class NavigationdrawerActivity extends AppCompatActivity {
         snackbar.show();
 
         StringRequest allCoursesRequest = new StringRequest(Request.Method.GET, Utils.allCourses + "wstoken=" + getUrlToken + "&wsfunction=bodhiappws_get_all_courses&moodlewsrestformat=json",
-                (Response.Listener<String>) response -> {
+                response -> {
                     Log.d(TAG, response.toString());
 
                     snackbar.dismiss();

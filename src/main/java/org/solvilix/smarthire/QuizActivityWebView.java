@@ -40,8 +40,8 @@ public class QuizActivityWebView extends AppCompatActivity {
             tittle = extras.getString("quizName");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTittle = (TextView) findViewById(R.id.lecture_text);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTittle = findViewById(R.id.lecture_text);
         setSupportActionBar(toolbar);
 
 
@@ -50,8 +50,8 @@ public class QuizActivityWebView extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTittle.setText(tittle);
 
-        webView2 = (WebView) findViewById(R.id.webView2);
-        rootLayout = (LinearLayout) findViewById(R.id.rootView);
+        webView2 = findViewById(R.id.webView2);
+        rootLayout = findViewById(R.id.rootView);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             webView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);

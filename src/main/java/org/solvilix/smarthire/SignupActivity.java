@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -66,17 +65,17 @@ public class SignupActivity extends AppCompatActivity {
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         mFirebaseAnalytics.setMinimumSessionDuration(20000);
 
-        rootView = (ScrollView) findViewById(R.id.rootView);
-        firstName = (EditText) findViewById(R.id.first_name);
-        lastName = (EditText) findViewById(R.id.last_name);
-        emailId = (EditText) findViewById(R.id.email_id);
+        rootView = findViewById(R.id.rootView);
+        firstName = findViewById(R.id.first_name);
+        lastName = findViewById(R.id.last_name);
+        emailId = findViewById(R.id.email_id);
 
-        emailLayout = (TextInputLayout) findViewById(R.id.emailid_layout);
-        mobileNo = (EditText) findViewById(R.id.mobile_no);
-        city = (EditText) findViewById(R.id.city);
-        organizationListSpinner = (Spinner) findViewById(R.id.spinner);
-        signUpButton = (FloatingActionButton) findViewById(R.id.signup_button);
-        signIn = (TextView) findViewById(R.id.sign_in);
+        emailLayout = findViewById(R.id.emailid_layout);
+        mobileNo = findViewById(R.id.mobile_no);
+        city = findViewById(R.id.city);
+        organizationListSpinner = findViewById(R.id.spinner);
+        signUpButton = findViewById(R.id.signup_button);
+        signIn = findViewById(R.id.sign_in);
 
 
         orgList();
@@ -156,7 +155,7 @@ public class SignupActivity extends AppCompatActivity {
     void orgList() {
 
         StringRequest orgList_req = new StringRequest(Request.Method.GET,
-                Utils.orgList, (Response.Listener<String>) response -> {
+                Utils.orgList, response -> {
             Log.d(TAG, response.toString());
             try {
 
@@ -186,12 +185,12 @@ public class SignupActivity extends AppCompatActivity {
     void emailIdCheck(String emailAdd) {
 
         StringRequest emailCheck_req = new StringRequest(Request.Method.GET,
-                Utils.emailIdCheck + Uri.encode(emailAdd), (Response.Listener<String>) response -> {
+                Utils.emailIdCheck + Uri.encode(emailAdd), response -> {
             Log.d(TAG, response.toString());
             try {
 
                 JSONObject mainObject = new JSONObject(response);
-                String emailStatus = (mainObject.getString("email"));
+                String emailStatus = mainObject.getString("email");
                 Log.d("@@@@", emailStatus);
                 if (emailStatus.equalsIgnoreCase("1")) {
                     emailLayout.setError("Email id already exist");

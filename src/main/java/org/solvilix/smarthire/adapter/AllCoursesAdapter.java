@@ -30,9 +30,9 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            lock = (ImageView)view.findViewById(R.id.lock);
+            title = view.findViewById(R.id.title);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            lock = view.findViewById(R.id.lock);
         }
     }
 

@@ -62,11 +62,11 @@ public class CourseDetailAdapter extends BaseAdapter implements StickyListHeader
         if (rowView == null) {
             holder = new ViewHolder();
             rowView = inflater.inflate(R.layout.childitem, parent, false);
-            holder.quizName = (TextView) rowView.findViewById(R.id.quizName);
-            holder.cardView = (CardView) rowView.findViewById(R.id.card_view);
-            holder.noOfQns = (TextView) rowView.findViewById(R.id.noOfQns);
-            holder.timeLimit = (TextView) rowView.findViewById(R.id.timeLimit);
-            holder.startQuiz = (Button) rowView.findViewById(R.id.start_quiz);
+            holder.quizName = rowView.findViewById(R.id.quizName);
+            holder.cardView = rowView.findViewById(R.id.card_view);
+            holder.noOfQns = rowView.findViewById(R.id.noOfQns);
+            holder.timeLimit = rowView.findViewById(R.id.timeLimit);
+            holder.startQuiz = rowView.findViewById(R.id.start_quiz);
             rowView.setTag(holder);
         } else {
             // we've just avoided calling findViewById() on resource every time
@@ -140,7 +140,7 @@ public class CourseDetailAdapter extends BaseAdapter implements StickyListHeader
         if (rowView == null) {
             holder = new HeaderViewHolder();
             rowView = inflater.inflate(R.layout.headeritem, parent, false);
-            holder.text = (TextView) rowView.findViewById(R.id.heaterText);
+            holder.text = rowView.findViewById(R.id.heaterText);
             rowView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) rowView.getTag();

@@ -30,8 +30,8 @@ public class QuizHeaderAdapter extends RecyclerView.Adapter<QuizHeaderAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            topicName = (TextView) view.findViewById(R.id.heaterText);
-            subTopicRecyclerView = (RecyclerView) view.findViewById(R.id.child_recyclerview);
+            topicName = view.findViewById(R.id.heaterText);
+            subTopicRecyclerView = view.findViewById(R.id.child_recyclerview);
         }
     }
 

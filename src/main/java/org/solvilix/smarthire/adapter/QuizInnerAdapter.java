@@ -34,11 +34,11 @@ public class QuizInnerAdapter extends RecyclerView.Adapter<QuizInnerAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            quizName = (TextView) view.findViewById(R.id.quizName);
-            noOfQns = (TextView) view.findViewById(R.id.noOfQns);
-            timeLimit = (TextView) view.findViewById(R.id.timeLimit);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            startQuiz = (Button) view.findViewById(R.id.start_quiz);
+            quizName = view.findViewById(R.id.quizName);
+            noOfQns = view.findViewById(R.id.noOfQns);
+            timeLimit = view.findViewById(R.id.timeLimit);
+            cardView = view.findViewById(R.id.card_view);
+            startQuiz = view.findViewById(R.id.start_quiz);
         }
     }
 
