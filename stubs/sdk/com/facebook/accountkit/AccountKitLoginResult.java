@@ -8,21 +8,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class AccountKitLoginResult implements Parcelable {
-    private final String accessToken;
     private final boolean cancelled;
 
-    public AccountKitLoginResult(String accessToken, boolean cancelled) {
-        this.accessToken = accessToken;
+    public AccountKitLoginResult(boolean cancelled) {
         this.cancelled = cancelled;
     }
 
     /** Always null: with no SMS and no server, a login here can only succeed or be cancelled. */
     public AccountKitError getError() {
         return null;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     public boolean wasCancelled() {
@@ -36,14 +30,13 @@ public class AccountKitLoginResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accessToken);
         dest.writeInt(cancelled ? 1 : 0);
     }
 
     public static final Creator<AccountKitLoginResult> CREATOR = new Creator<AccountKitLoginResult>() {
         @Override
         public AccountKitLoginResult createFromParcel(Parcel in) {
-            return new AccountKitLoginResult(in.readString(), in.readInt() == 1);
+            return new AccountKitLoginResult(in.readInt() == 1);
         }
 
         @Override

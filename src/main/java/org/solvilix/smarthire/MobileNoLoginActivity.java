@@ -194,12 +194,9 @@ public class MobileNoLoginActivity extends AppCompatActivity {
                     Toast.makeText(MobileNoLoginActivity.this,"Login Cancelled",Toast.LENGTH_LONG).show();
                 }else {
 
-                    loginResult.getAccessToken();
-
                     AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                         @Override
                         public void onSuccess(Account account) {
-                            account.getId();
                             PhoneNumber phoneNumber2 = account.getPhoneNumber();
                             if (phoneNumber2!=null)
                             {

@@ -93,10 +93,8 @@ public class NavigationdrawerActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                String CookieValue = null;
-                CookieManager cookieManager = CookieManager.getInstance();
-                CookieValue = cookieManager.getCookie(url);
-                Log.d("Cookies@@@@", "Cookies present:" + (CookieValue != null));
+                String cookieValue = CookieManager.getInstance().getCookie(url);
+                Log.d("Cookies@@@@", "Cookies present:" + (cookieValue != null));
             }
 
             @Override

@@ -80,8 +80,7 @@ public class SignupActivity extends AppCompatActivity {
 
         orgList();
 
-        EditText email = emailId;
-        email.addTextChangedListener(new MyTextWatcher(email));
+        emailId.addTextChangedListener(new MyTextWatcher(emailId));
 
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override

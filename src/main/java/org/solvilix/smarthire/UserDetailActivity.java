@@ -229,8 +229,7 @@ public class UserDetailActivity extends AppCompatActivity {
                 // The response carries the token and password, so it is not logged
                 Log.d(TAG, "Registration response received");
                 try {
-                    JSONObject resp_obj = new JSONObject(String.valueOf(response));
-                    int result = resp_obj.getInt("result");
+                    int result = response.getInt("result");
                     Log.d("@@@@@", "" + result);
                     if (result == 1) {
                         String token = response.getString("token");

@@ -17,8 +17,6 @@ import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.PhoneNumber;
 
-import java.util.UUID;
-
 /** Shows a phone number field (android.R.id.edit) and a confirm button (android.R.id.button1). */
 public class AccountKitActivity extends Activity {
     public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";
@@ -48,8 +46,8 @@ public class AccountKitActivity extends Activity {
                 number.setError("Enter your phone number");
                 return;
             }
-            AccountKit.setCurrentAccount(new Account(UUID.randomUUID().toString(), new PhoneNumber(typed)));
-            finishWith(RESULT_OK, new AccountKitLoginResult(UUID.randomUUID().toString(), false));
+            AccountKit.setCurrentAccount(new Account(new PhoneNumber(typed)));
+            finishWith(RESULT_OK, new AccountKitLoginResult(false));
         });
 
         LinearLayout layout = new LinearLayout(this);
@@ -61,7 +59,7 @@ public class AccountKitActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        finishWith(RESULT_CANCELED, new AccountKitLoginResult(null, true));
+        finishWith(RESULT_CANCELED, new AccountKitLoginResult(true));
     }
 
     private void finishWith(int resultCode, AccountKitLoginResult result) {
