@@ -49,7 +49,7 @@ public class CourseDetailActivity extends AppCompatActivity {
     private String wsToken;
     private RelativeLayout rootView;
 
-    String tag_course_detai = "CourseDtail";
+    String tag_course_detail = "CourseDtail";
     private final String TAG = "CurseDetailActivity";
     ArrayList<QuizIndex> courseDetailArrayList = new ArrayList<>();
     @Override
@@ -104,7 +104,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.d("CurseDetailActivity", response.toString());
+                        Log.d(TAG, response.toString());
                         snackbar.dismiss();
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -165,7 +165,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                 Snackbar.make(rootView, "Unable to get quiz", Snackbar.LENGTH_SHORT).show();
             }
         });
-        AppController.getInstance().addToRequestQueue(stringRequest,tag_course_detai);
+        AppController.getInstance().addToRequestQueue(stringRequest,tag_course_detail);
 
     }
 
@@ -193,8 +193,8 @@ public class CourseDetailActivity extends AppCompatActivity {
         }
     }
 
-    private void setAdapter(ArrayList<QuizIndex> myworkList) {
-        quizHeaderAdapter = new QuizHeaderAdapter(myworkList, this);
+    private void setAdapter(ArrayList<QuizIndex> quizIndexList) {
+        quizHeaderAdapter = new QuizHeaderAdapter(quizIndexList, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         parrentRecyclerView.setLayoutManager(mLayoutManager);
         parrentRecyclerView.setItemAnimator(new DefaultItemAnimator());

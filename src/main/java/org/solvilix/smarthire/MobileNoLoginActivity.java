@@ -104,12 +104,12 @@ public class MobileNoLoginActivity extends AppCompatActivity {
         snackbar.show();
 
         // Request a JSON response from the provided URL.
-        final Map<String, String> stringStringMap = new HashMap<String,String>();
-        stringStringMap.put("uid", profileId);
-        stringStringMap.put("uid_type", authType);
+        final Map<String, String> params = new HashMap<String,String>();
+        params.put("uid", profileId);
+        params.put("uid_type", authType);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, graphApiUrl
-                , new JSONObject(stringStringMap)
+                , new JSONObject(params)
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -197,13 +197,13 @@ public class MobileNoLoginActivity extends AppCompatActivity {
                     AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                         @Override
                         public void onSuccess(Account account) {
-                            PhoneNumber phoneNumber2 = account.getPhoneNumber();
-                            if (phoneNumber2!=null)
+                            PhoneNumber phoneNumber = account.getPhoneNumber();
+                            if (phoneNumber!=null)
                             {
-                                String  phonetText = phoneNumber2.toString();
+                                String phoneText = phoneNumber.toString();
                                 Log.d("phoneno@@@","insidephonno");
-                                Log.d("phoneno@@@",phonetText);
-                                checkUser(phonetText,"mob_no",Utils.checkUser);
+                                Log.d("phoneno@@@",phoneText);
+                                checkUser(phoneText,"mob_no",Utils.checkUser);
                             }
                         }
 

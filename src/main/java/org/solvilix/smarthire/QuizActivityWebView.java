@@ -20,7 +20,7 @@ public class QuizActivityWebView extends AppCompatActivity {
     WebView webView2;
     Toolbar toolbar;
     TextView toolbarTittle;
-    String url2, tittle, password, userName;
+    String webUrl, tittle, password, userName;
     ProgressDialog progressDialog;
     LinearLayout rootLayout;
 
@@ -36,7 +36,7 @@ public class QuizActivityWebView extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            url2 = extras.getString("webUrl");
+            webUrl = extras.getString("webUrl");
             tittle = extras.getString("quizName");
         }
 
@@ -68,7 +68,7 @@ public class QuizActivityWebView extends AppCompatActivity {
 
 
 
-        webView2.loadUrl(url2 + "&device=mobile");
+        webView2.loadUrl(webUrl + "&device=mobile");
 
         webView2.setWebViewClient(new MyWebViewClient() {
             public void onPageFinished(WebView view, String url) {

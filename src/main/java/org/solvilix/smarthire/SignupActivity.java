@@ -216,15 +216,15 @@ public class SignupActivity extends AppCompatActivity {
         final Snackbar snackbar = Snackbar.make(rootView, "Registering user...", Snackbar.LENGTH_INDEFINITE);
         snackbar.show();
 
-        Map<String, String> moodleRoleJsonMap = new HashMap<>();
-        moodleRoleJsonMap.put("firstname", fName);
-        moodleRoleJsonMap.put("lastname", lName);
-        moodleRoleJsonMap.put("email", email);
-        moodleRoleJsonMap.put("phone", phone);
-        moodleRoleJsonMap.put("city", city);
-        moodleRoleJsonMap.put("orgnisation", orgName);
+        Map<String, String> params = new HashMap<>();
+        params.put("firstname", fName);
+        params.put("lastname", lName);
+        params.put("email", email);
+        params.put("phone", phone);
+        params.put("city", city);
+        params.put("orgnisation", orgName);
 
-        JsonObjectRequest signUp_req = new JsonObjectRequest(Request.Method.POST, Utils.signUp, new JSONObject(moodleRoleJsonMap),
+        JsonObjectRequest signUp_req = new JsonObjectRequest(Request.Method.POST, Utils.signUp, new JSONObject(params),
                 response -> {
                     Log.d(TAG, response.toString());
                     try {

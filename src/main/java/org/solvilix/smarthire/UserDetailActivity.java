@@ -111,14 +111,14 @@ public class UserDetailActivity extends AppCompatActivity {
     }
 
     void getHospitalList() {
-        final Snackbar register = Snackbar.make(rootView, "Getting hospital Names...", Snackbar.LENGTH_INDEFINITE);
-        register.show();
+        final Snackbar snackbar = Snackbar.make(rootView, "Getting hospital Names...", Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
         hospitalNames.clear();
         StringRequest strReq = new StringRequest(Request.Method.GET, Utils.hospitalList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
-                register.dismiss();
+                snackbar.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray hospitalsArray = jsonObject.getJSONArray("hospital");
@@ -136,7 +136,7 @@ public class UserDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                register.dismiss();
+                snackbar.dismiss();
                 Snackbar.make(rootView, "Unable to get hospital Names", Snackbar.LENGTH_SHORT).show();
             }
         });
@@ -144,13 +144,13 @@ public class UserDetailActivity extends AppCompatActivity {
     }
 
     void getHospitalUnitList(String hospitalName) {
-        final Snackbar register = Snackbar.make(rootView, "Getting unit name...", Snackbar.LENGTH_INDEFINITE);
-        register.show();
+        final Snackbar snackbar = Snackbar.make(rootView, "Getting unit name...", Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
         StringRequest strReq = new StringRequest(Request.Method.GET, Utils.hospitalUnit + hospitalName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
-                register.dismiss();
+                snackbar.dismiss();
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -172,7 +172,7 @@ public class UserDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                register.dismiss();
+                snackbar.dismiss();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, tag_user_detail);
@@ -180,13 +180,13 @@ public class UserDetailActivity extends AppCompatActivity {
 
     void getJobRoleList(String hospitalName) {
 
-        final Snackbar register = Snackbar.make(rootView, "Getting Job Role...", Snackbar.LENGTH_INDEFINITE);
-        register.show();
+        final Snackbar snackbar = Snackbar.make(rootView, "Getting Job Role...", Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
         StringRequest strReq = new StringRequest(Request.Method.GET, Utils.jobRole + hospitalName, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
-                register.dismiss();
+                snackbar.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jobRolesArray = jsonObject.getJSONArray("jobrole");
@@ -205,7 +205,7 @@ public class UserDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                register.dismiss();
+                snackbar.dismiss();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, tag_user_detail);

@@ -52,14 +52,14 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        AllCourses album = allCoursesList.get(position);
-        holder.title.setText(album.getFullname());
+        AllCourses course = allCoursesList.get(position);
+        holder.title.setText(course.getFullname());
         // loading course image using Glide library
-        Glide.with(mContext).load(album.getCourseimage()).into(holder.thumbnail);
+        Glide.with(mContext).load(course.getCourseimage()).into(holder.thumbnail);
         // Both branches set the lock because holders are recycled; without the else, a row reused
         // for another course would keep the old icon state. Status 0 shows the lock, and any other
         // value hides it. INVISIBLE keeps the icon's space, so titles stay aligned.
-        if (album.getStatus() == 0){
+        if (course.getStatus() == 0){
             holder.lock.setVisibility(View.VISIBLE);
         }else {
             holder.lock.setVisibility(View.INVISIBLE);
